@@ -53,6 +53,7 @@ public class RowCodec {
 
         String quote = null;
         boolean escapeNext = false;
+        boolean pipeSeen = false;
 
         while (tokenizer.hasMoreTokens()) {
             String token = tokenizer.nextToken(tokenChars);
@@ -66,11 +67,12 @@ public class RowCodec {
                     // backslash, n, r and t are split out, so escapes can be read.
                     tokenChars = quote + "\\nrt";
                 } else if (token.equals("|")) {
-                    // The pipe opening the line adds no empty first cell, because nothing has been
-                    // collected yet.
-                    if (data.size() > 0 || currentString.length() > 0) {
+                    // The pipe opening the line adds no empty first cell; every later pipe closes
+                    // a cell, even an empty one.
+                    if (pipeSeen || currentString.length() > 0) {
                         data.add(currentString.toString());
                     }
+                    pipeSeen = true;
                     currentString.setLength(0);
                     spaceBuffer.setLength(0);
                 } else if (token.equals(" ")) {

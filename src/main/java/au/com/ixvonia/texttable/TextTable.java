@@ -71,7 +71,7 @@ class TextTable<T extends TextTableRow> {
     }
 
     private void updateMaxLengths(TextTable<T> table, List<Integer> maxLengths) {
-        updateMaxLengths(titles, maxLengths);
+        updateMaxLengths(table.titles, maxLengths);
         List<T> rows = table.rows;
         for (T row : rows) {
             List<String> strings = row.toRow();
