@@ -214,6 +214,11 @@ class TextTable<T extends TextTableRow> {
         return o instanceof TextTable && o.toString().equals(toString());
     }
 
+    @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
     public List<T> getRows() {
         return rows;
     }
