@@ -57,8 +57,8 @@ class TextTable<T extends TextTableRow> {
         this.rows.addAll(rows);
     }
 
-    void alignWith(TextTable<T> otherFile) {
-        alignedTables.add(otherFile);
+    void alignWith(TextTable<T> otherTable) {
+        alignedTables.add(otherTable);
     }
 
     private List<Integer> getMaxLengths() {
