@@ -57,7 +57,6 @@ public class RowCodec {
 
         while (tokenizer.hasMoreTokens()) {
             String token = tokenizer.nextToken(tokenChars);
-            token.trim();
 
             boolean quoteStartOrEnd = token.equals("'") || token.equals("\"");
             if (quote == null) {

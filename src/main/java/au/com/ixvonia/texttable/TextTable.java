@@ -72,10 +72,8 @@ class TextTable<T extends TextTableRow> {
 
     private void updateMaxLengths(TextTable<T> table, List<Integer> maxLengths) {
         updateMaxLengths(table.titles, maxLengths);
-        List<T> rows = table.rows;
-        for (T row : rows) {
-            List<String> strings = row.toRow();
-            updateMaxLengths(strings, maxLengths);
+        for (T row : table.rows) {
+            updateMaxLengths(row.toRow(), maxLengths);
         }
     }
 
