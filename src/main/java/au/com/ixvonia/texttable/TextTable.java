@@ -16,7 +16,7 @@ import org.apache.commons.io.FileUtils;
  */
 class TextTable<T extends TextTableRow> {
 
-    private Class rowClass;
+    private Class<T> rowClass;
     private List<String> titles = new ArrayList<>();
     private List<T> rows = new ArrayList<>();
     private NewlineSeparator newLine = NewlineSeparator.SYSTEM;
@@ -166,8 +166,8 @@ class TextTable<T extends TextTableRow> {
                 }
                 try {
                     // The row class must have a public constructor taking a List.
-                    Constructor constructor = rowClass.getConstructor(List.class);
-                    T row = (T) constructor.newInstance(elements);
+                    Constructor<T> constructor = rowClass.getConstructor(List.class);
+                    T row = constructor.newInstance(elements);
                     addRow(row);
                 } catch (Exception e) {
                     throw new RuntimeException("Error parsing line " + index + "\nLine Text: \""+line+"\"\nElements: " + " " + elements + "\nTitles: " + titles+"\n"+e.toString(), e);
